@@ -1,0 +1,7 @@
+package com.meltatia;
+
+/**
+ * A device of the terminal, as POSTerminal.getDevice gives it.
+ */
+public interface Device {
+}
