@@ -76,6 +76,7 @@ public class SenderActivity extends Activity implements GlobalDefs {
                 fTransInic = true;
                 startActivityForResult(transacao, requetCode);
             } catch (ActivityNotFoundException e) {
+                fTransInic = false;
                 mSaidaTransacao = new SaidaTransacao();
                 mSaidaTransacao.informaResultadoTransacao(-15000);
                 saidaDisponivel = true;
