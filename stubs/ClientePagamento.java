@@ -31,6 +31,9 @@ public class ClientePagamento {
     /** The extras of the last request that reached the client app. */
     public Bundle recebido;
 
+    /** The last SenderActivity that Android ran. */
+    public Activity sender;
+
     /** Android refuses to start an activity that no installed app declares, as a device does. */
     public ClientePagamento(Application app) {
         this.app = app;
@@ -58,6 +61,7 @@ public class ClientePagamento {
         Robolectric.buildService(ComunicacaoServico.class, servico).create().startCommand(0, 1);
         Intent sender = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SenderActivity.class, sender).create().get();
+        this.sender = activity;
 
         ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
         if (pedido == null || !ACAO.equals(pedido.intent.getAction())) {

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 public class ImpressoraUsb extends ShadowUsbDeviceConnection {
     /** All that the printers received. */
     public static final ByteArrayOutputStream recebido = new ByteArrayOutputStream();
+    /** Connections that SistemaUsb opened and that are not closed yet. */
+    public static int abertas;
     private static int pendente;
 
     public static UsbDevice cria(int vid, int pid) {
@@ -42,6 +44,11 @@ public class ImpressoraUsb extends ShadowUsbDeviceConnection {
                         return "1";
                     }
                 });
+    }
+
+    @Implementation
+    protected void close() {
+        abertas--;
     }
 
     @Implementation

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 
 import java.util.ArrayList;
@@ -26,6 +27,12 @@ public class SistemaUsb extends ShadowUsbManager {
     protected void requestPermission(UsbDevice device, PendingIntent pi) {
         pedidos.add(device);
         resposta = pi;
+    }
+
+    @Implementation
+    protected UsbDeviceConnection openDevice(UsbDevice device) {
+        ImpressoraUsb.abertas++;
+        return super.openDevice(device);
     }
 
     /** Grants the last device asked for and sends the app its PendingIntent, as Android does. */

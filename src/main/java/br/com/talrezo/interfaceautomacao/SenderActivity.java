@@ -80,6 +80,7 @@ public class SenderActivity extends Activity implements GlobalDefs {
                 mSaidaTransacao = new SaidaTransacao();
                 mSaidaTransacao.informaResultadoTransacao(-15000);
                 saidaDisponivel = true;
+                finish();
             }
         }
     }

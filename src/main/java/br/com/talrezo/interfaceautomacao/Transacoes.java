@@ -31,6 +31,7 @@ public class Transacoes implements Transacao, GlobalDefs {
 	private AtomicBoolean      transacaoCancelada = new AtomicBoolean(false);
 
 	private TransacaoResultReceiver resultReceiver;
+	private static HandlerThread handlerThread;
 
 	private class TransacaoResultReceiver extends ResultReceiver {
 
@@ -55,8 +56,10 @@ public class Transacoes implements Transacao, GlobalDefs {
 		mDadosAutomacao = dadosAut;
 		contexto = context;
 
-		HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("MyHandlerThread");
+			handlerThread.start();
+		}
 
 		resultReceiver = new TransacaoResultReceiver(new Handler(handlerThread.getLooper()));
 	}
@@ -112,9 +115,9 @@ public class Transacoes implements Transacao, GlobalDefs {
 
 		Log.d("[Transacoes]", "Função realizaTransacao chamando serviço.");
 		ComunicacaoServico.setfTransInic(false);
-		contexto.startService(intentComunicacao);
 		transacaoCancelada.set(false);
 		saidaDisponivel.set(false);
+		contexto.startService(intentComunicacao);
 
 		do {
 			try {

@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,18 +64,21 @@ final class ConTCP_IP extends Conexao {
             }
 
             GetPrinter printer = new GetPrinter();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
 
             try {
                 // get() blocks the caller until the connect attempt ends, so abrir stays
                 // synchronous while keeping network work off the calling thread. IOException is
                 // caught inside run, so ExecutionException only comes from an unchecked exception.
-                Executors.newSingleThreadExecutor().submit(printer).get(); //A conexão é feita em uma thread separada, aguardando seu resultado
+                executor.submit(printer).get(); //A conexão é feita em uma thread separada, aguardando seu resultado
             } catch (ExecutionException e) {
                 e.printStackTrace();
                 return -178;
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return -179;
+            } finally {
+                executor.shutdown();
             }
 
             // The socket can be non-null with error set when setSoTimeout fails, so both tests are
@@ -194,8 +198,8 @@ final class ConTCP_IP extends Conexao {
                         //Alocando espaço para 1024 bytes.
                         read = new byte[1024];
 
-                        //Obtendo o tamanho real do que foi lido.
-                        int bytes = dis.read(read);
+                        //Obtendo o tamanho real do que foi lido (0 no fim do fluxo, quando o outro lado fecha).
+                        int bytes = Math.max(dis.read(read), 0);
 
                         //Alocando o tamanho necessário do buffer.
                         data = new byte[bytes];
@@ -220,9 +224,10 @@ final class ConTCP_IP extends Conexao {
 
             //Obtendo o objeto responsável pela troca de dados.
             GetData data = new GetData();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
 
             try {
-                Executors.newSingleThreadExecutor().submit(data).get(); //Submetendo o objeto à thread separada e aguardando a execução
+                executor.submit(data).get(); //Submetendo o objeto à thread separada e aguardando a execução
 
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -230,6 +235,8 @@ final class ConTCP_IP extends Conexao {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return -179;
+            } finally {
+                executor.shutdown();
             }
 
             if (data.getError() == 1) { //Retornando erro, caso tenha ocorrido.

@@ -137,6 +137,7 @@ public final class ConUSB implements Initializer<UsbManager> {
 
                 if (intf == null) {
                     Log.e(TAG, "Device has no printer interface");
+                    usbConnection.close();
                     Toast.makeText(mContext, "Dispositivo não tem interface de impressora", Toast.LENGTH_SHORT).show();
                 } else {
                     endpCount = intf.getEndpointCount();
@@ -156,12 +157,14 @@ public final class ConUSB implements Initializer<UsbManager> {
                     }
 
                     if (inEndpoint != null && outEndpoint != null) {
+                        usbConnection.close();
                         usbConnection = usbManager.openDevice(device);
 
                         // force=true lets the claim detach any kernel driver bound to the
                         // interface.
                         if (!usbConnection.claimInterface(intf, true)) {
                             Log.e(TAG, "Error trying to claim interface");
+                            usbConnection.close();
                             Toast.makeText(mContext, "Erro ao tentar reinvidicar interface (claim)", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -177,6 +180,7 @@ public final class ConUSB implements Initializer<UsbManager> {
                         Toast.makeText(mContext, "Conexão USB aberta com sucesso", Toast.LENGTH_SHORT).show();
                     } else {
                         Log.e(TAG, "Interface has no endpoints for I/O");
+                        usbConnection.close();
                         Toast.makeText(mContext, "Dispositivo não tem endpoints para E/S", Toast.LENGTH_SHORT).show();
                     }
                 }

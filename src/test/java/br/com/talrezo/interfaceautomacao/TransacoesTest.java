@@ -74,6 +74,7 @@ public class TransacoesTest {
     @Test
     public void semClienteInstaladoDaAplicacaoNaoInstaladaEAProximaTransacaoChegaAoCliente() throws Throwable {
         assertThrows(AplicacaoNaoInstaladaExcecao.class, () -> realiza(saida(0)));
+        assertTrue(cliente.sender.isFinishing());
 
         cliente.instala();
         assertEquals(0, realiza(saida(0)).obtemResultadoTransacao());

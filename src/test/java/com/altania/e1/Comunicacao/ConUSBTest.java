@@ -48,6 +48,7 @@ public class ConUSBTest {
     public void preparaSistema() {
         sistema = Shadow.extract(app.getSystemService(UsbManager.class));
         ImpressoraUsb.recebido.reset();
+        ImpressoraUsb.abertas = 0;
     }
 
     /** Starts the app as Android does: its InitializationProvider runs ConUSB. */
@@ -77,6 +78,7 @@ public class ConUSBTest {
         assertEquals(0, Conexao.abreConexao(1, "IMPRESSORA_A", null, 0));
         assertEquals(Collections.singletonList(impressoraA), sistema.pedidos);
         usuarioPermite();
+        assertEquals(1, ImpressoraUsb.abertas);
 
         assertEquals(-172, Conexao.abreConexao(3, null, "127.0.0.1", 1));
         assertEquals(5, Conexao.escreveDados("linha".getBytes()));
@@ -84,6 +86,7 @@ public class ConUSBTest {
         assertEquals(4, Conexao.leDados());
         assertArrayEquals(ImpressoraTcp.resposta(5), Conexao.getPrtData());
         assertEquals(0, Conexao.fechaConexao());
+        assertEquals(0, ImpressoraUsb.abertas);
         assertEquals(-4, Conexao.escreveDados("linha".getBytes()));
     }
 

@@ -15,8 +15,14 @@ import stubs.ImpressoraTcp;
 @RunWith(RobolectricTestRunner.class)
 public class ConexaoTcpTest {
 
+    /** Threads of the executors that abrir and ler use. */
+    private static long threadsDeExecutor() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+    }
+
     @Test
     public void abreEscreveLeEFechaUmaImpressoraTcpDuasVezes() throws Exception {
+        long threads = threadsDeExecutor();
         try (ImpressoraTcp impressora = new ImpressoraTcp()) {
             for (int vez = 0; vez < 2; vez++) {
                 assertEquals(0, Conexao.abreConexao(3, null, "127.0.0.1", impressora.porta()));
@@ -26,6 +32,10 @@ public class ConexaoTcpTest {
                 assertEquals(0, Conexao.fechaConexao());
             }
         }
+        for (int i = 0; i < 20 && threadsDeExecutor() > threads; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(threads, threadsDeExecutor());
     }
 
     @Test

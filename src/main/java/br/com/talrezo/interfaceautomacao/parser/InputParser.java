@@ -108,16 +108,17 @@ public class InputParser {
             fieldValue = (File)f.get(obj);
 
             if(fieldValue != null) {
-                FileInputStream fis = new FileInputStream(fieldValue);
-                int readNum;
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
+                try (FileInputStream fis = new FileInputStream(fieldValue)) {
+                    int readNum;
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
 
-                while ((readNum = fis.read(buf)) != -1) {
-                    bos.write(buf, 0, readNum);
+                    while ((readNum = fis.read(buf)) != -1) {
+                        bos.write(buf, 0, readNum);
+                    }
+
+                    addParameter(name, Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
                 }
-
-                addParameter(name, Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
             }
 
         } catch (Exception e) {

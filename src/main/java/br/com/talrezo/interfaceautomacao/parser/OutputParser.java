@@ -30,7 +30,7 @@ public class OutputParser {
 
         Class cls = f.getType();
 
-        if (cls.isPrimitive()) {
+        if (cls.isPrimitive() && fieldValue != null) {
             try {
                 Class boxedClass = ClassUtils.primitiveToWrapper(cls);
                 Method method = boxedClass.getMethod("valueOf", String.class);
@@ -45,12 +45,16 @@ public class OutputParser {
         return fieldValue;
     }
 
-    private <T extends Enum<T>> T getEnum(Field f) {
+    private <T extends Enum<T>> T getEnum(Field f) throws ParseException {
         UriEnumFieldName enumFieldName = f.getAnnotation(UriEnumFieldName.class);
 
         String value = getString(enumFieldName.value());
         Class<T> clazz = (Class<T>)f.getType();
-        return value != null ? Enum.valueOf(clazz, value) : null;
+        try {
+            return value != null ? Enum.valueOf(clazz, value) : null;
+        } catch (IllegalArgumentException e) {
+            throw new ParseException(e);
+        }
     }
 
     private List<String> getArray(Field f) {
@@ -114,13 +118,14 @@ public class OutputParser {
                 return null;
             }
 
-            FileOutputStream fos = new FileOutputStream(objFile);
-            fos.write(decodedBytes);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(objFile)) {
+                fos.write(decodedBytes);
+                fos.flush();
+            }
 
         } catch(Exception e) {
             e.printStackTrace();
+            objFile = null;
         }
 
         return objFile;
@@ -148,7 +153,7 @@ public class OutputParser {
             }
 
             //1. get class name in the Path and verify
-            if (!uri.getLastPathSegment().equalsIgnoreCase(uriClass.value())) {
+            if (!uriClass.value().equalsIgnoreCase(uri.getLastPathSegment())) {
                 throw new ParseException("URI invalida");
             }
 

@@ -72,9 +72,10 @@ public class ParserTest {
         assertEquals(Cor.AZUL, lido.cor);
         assertEquals(data, lido.data);
         assertNull(lido.nome);
-        // A list from the client app starts with its separator.
-        assertEquals(Arrays.asList("a", "b"),
-                new OutputParser("app://payment/Pedido?quantidade=1&itens=%3Ba%3Bb").getObject(Pedido.class).itens);
+        // A list from the client app starts with its separator; an absent number keeps its default.
+        Pedido lista = new OutputParser("app://payment/Pedido?itens=%3Ba%3Bb").getObject(Pedido.class);
+        assertEquals(Arrays.asList("a", "b"), lista.itens);
+        assertEquals(0, lista.quantidade);
     }
 
     @Test
