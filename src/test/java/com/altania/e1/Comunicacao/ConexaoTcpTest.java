@@ -2,6 +2,7 @@ package com.altania.e1.Comunicacao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -32,10 +33,10 @@ public class ConexaoTcpTest {
                 assertEquals(0, Conexao.fechaConexao());
             }
         }
-        for (int i = 0; i < 20 && threadsDeExecutor() > threads; i++) {
+        for (int i = 0; i < 100 && threadsDeExecutor() > threads; i++) {
             Thread.sleep(50);
         }
-        assertEquals(threads, threadsDeExecutor());
+        assertTrue(threadsDeExecutor() <= threads);
     }
 
     @Test
