@@ -32,7 +32,7 @@ public class ClientePagamento {
     public Bundle recebido;
 
     /** The last SenderActivity that Android ran. */
-    public Activity sender;
+    public Activity senderActivity;
 
     /** Android refuses to start an activity that no installed app declares, as a device does. */
     public ClientePagamento(Application app) {
@@ -61,7 +61,7 @@ public class ClientePagamento {
         Robolectric.buildService(ComunicacaoServico.class, servico).create().startCommand(0, 1);
         Intent sender = shadowOf(app).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(SenderActivity.class, sender).create().get();
-        this.sender = activity;
+        senderActivity = activity;
 
         ShadowActivity.IntentForResult pedido = shadowOf(activity).getNextStartedActivityForResult();
         if (pedido == null || !ACAO.equals(pedido.intent.getAction())) {

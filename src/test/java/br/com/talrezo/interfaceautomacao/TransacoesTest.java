@@ -74,7 +74,7 @@ public class TransacoesTest {
     @Test
     public void semClienteInstaladoDaAplicacaoNaoInstaladaEAProximaTransacaoChegaAoCliente() throws Throwable {
         assertThrows(AplicacaoNaoInstaladaExcecao.class, () -> realiza(saida(0)));
-        assertTrue(cliente.sender.isFinishing());
+        assertTrue(cliente.senderActivity.isFinishing());
 
         cliente.instala();
         assertEquals(0, realiza(saida(0)).obtemResultadoTransacao());
