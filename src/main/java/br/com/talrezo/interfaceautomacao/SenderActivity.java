@@ -52,17 +52,17 @@ public class SenderActivity extends Activity implements GlobalDefs {
         if(!fTransInic) {
             Bundle dadosTransacao = null;
             Intent automacao = getIntent();
-            int requetCode = 0;
+            int requestCode = 0;
             if(automacao.hasExtra("EntradaTransacao")) {
-                requetCode = RETORNO_CLIENTE_TRANSACAO;
+                requestCode = RETORNO_CLIENTE_TRANSACAO;
                 dadosTransacao = automacao.getExtras();
 
             } else if(automacao.hasExtra("DadosPendentes")) {
-                requetCode = RETORNO_CLIENTE_PENDENCIA;
+                requestCode = RETORNO_CLIENTE_PENDENCIA;
                 dadosTransacao = automacao.getExtras();
 
             } else if(automacao.hasExtra("Confirmacao")) {
-                requetCode = RETORNO_CLIENTE_CONFIRMACAO;
+                requestCode = RETORNO_CLIENTE_CONFIRMACAO;
                 dadosTransacao = automacao.getExtras();
 
             } else {
@@ -74,7 +74,7 @@ public class SenderActivity extends Activity implements GlobalDefs {
 
             try {
                 fTransInic = true;
-                startActivityForResult(transacao, requetCode);
+                startActivityForResult(transacao, requestCode);
             } catch (ActivityNotFoundException e) {
                 fTransInic = false;
                 mSaidaTransacao = new SaidaTransacao();
@@ -90,7 +90,7 @@ public class SenderActivity extends Activity implements GlobalDefs {
         fTransInic = false;
         switch(requestCode) {
             case RETORNO_CLIENTE_TRANSACAO:
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     mSaidaTransacao = (SaidaTransacao) data.getSerializableExtra("SaidaTransacao");
                     saidaDisponivel = true;
                 }
@@ -99,7 +99,7 @@ public class SenderActivity extends Activity implements GlobalDefs {
                 break;
             case RETORNO_CLIENTE_CONFIRMACAO:
             case RETORNO_CLIENTE_PENDENCIA:
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     saidaDisponivel = false;
                 }
                 break;
