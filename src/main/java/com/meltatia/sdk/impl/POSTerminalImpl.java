@@ -33,10 +33,7 @@ public class POSTerminalImpl extends POSTerminal {
      */
     public TerminalSpec getTerminalSpec() {
         Debug.debug("<<<<< POSTerminalImpl getTerminalSpec");
-        TerminalSpec tSpec = null;
-        if (null == tSpec) {
-            tSpec = new TerminalSpecImpl(androidContext);
-        }
+        TerminalSpec tSpec = new TerminalSpecImpl(androidContext);
         Debug.debug(" POSTerminalImpl getTerminalSpec>>>>>");
         return tSpec;
     }
@@ -61,9 +58,9 @@ public class POSTerminalImpl extends POSTerminal {
      */
     public boolean isDeviceExist(String deviceName) {
         Debug.debug("<<<<< POSTerminalImpl isDeviceExist");
-        String[] mDeviceName = listDevices();
-        for (int i = 0; i < mDeviceName.length; ++i)
-            if (deviceName.equals(mDeviceName[i])) {
+        String[] deviceNames = listDevices();
+        for (int i = 0; i < deviceNames.length; ++i)
+            if (deviceName.equals(deviceNames[i])) {
                 Debug.debug(" POSTerminalImpl isDeviceExist>>>>>");
                 return true;
             }

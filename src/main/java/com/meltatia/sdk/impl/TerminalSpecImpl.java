@@ -22,10 +22,9 @@ public class TerminalSpecImpl implements TerminalSpec {
 	
 	public String getModel() {
 		Debug.debug("<<<<< TerminalSpecImpl getModel");
-		String s = new String();
 		// Trimming before the replace keeps outer spaces from becoming underscores, so " ab c "
 		// becomes "AB_C".
-		s = SystemProperties.getSystemPropertie("ro.product.model").trim().replace(" ", "_");
+		String s = SystemProperties.getSystemPropertie("ro.product.model").trim().replace(" ", "_");
 		s = s.toUpperCase();
 		Debug.debug(" TerminalSpecImpl getModel >>>>>");
 		return s;
@@ -57,9 +56,8 @@ public class TerminalSpecImpl implements TerminalSpec {
 	
 	public String getFLashID() {
 		Debug.debug("<<<<<TerminalSpecImpl getFLashID");
-		String s = null;
 		Debug.debug(" TerminalSpecImpl getFLashID>>>>>");
-		return s;
+		return null;
 	}
 	
 	public String getHardwareVersion() {
