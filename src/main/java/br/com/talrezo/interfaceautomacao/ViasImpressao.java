@@ -31,8 +31,7 @@ public enum ViasImpressao {
 	 * @return Via de Impressao.
 	 */
 	public static ViasImpressao obtemViaImpressao(int vias) {
-		ViasImpressao[] values = ViasImpressao.values();
-		for(ViasImpressao viasImpressao : values) {
+		for(ViasImpressao viasImpressao : values()) {
 			if(viasImpressao.obtemTipoViaImpressao() == vias) {
 				return viasImpressao;
 			}

@@ -112,7 +112,6 @@ public final class ConUSB implements Initializer<UsbManager> {
     }
 
     private static void setUpDevice() {
-        usbConnection = null;
         usbConnection = usbManager.openDevice(device);
 
         if (usbConnection == null) {

@@ -131,24 +131,24 @@ public class OutputParser {
         return objFile;
     }
 
-    public <T> T getObject(Class<T> obj, T objPersonalizacao) throws ParseException {
+    public <T> T getObject(Class<T> obj, T objeto) throws ParseException {
         if (!obj.isAnnotationPresent(UriClass.class)) {
             throw new ParseException("URI não pode ser convertida!", new IllegalArgumentException());
         }
 
         Class clazz = obj;
-        UriClass uriClass = (UriClass) obj.getAnnotation(UriClass.class);
+        UriClass uriClass = obj.getAnnotation(UriClass.class);
 
         try {
 
             if (obj == Personalizacao.class) {
-                if (objPersonalizacao == null) {
-                    objPersonalizacao = (T) new Personalizacao.Builder().build();
+                if (objeto == null) {
+                    objeto = (T) new Personalizacao.Builder().build();
                 }
             }
             else {
-                if (objPersonalizacao == null) {
-                    objPersonalizacao = obj.newInstance();
+                if (objeto == null) {
+                    objeto = obj.newInstance();
                 }
             }
 
@@ -186,7 +186,7 @@ public class OutputParser {
 
                 if (fieldValue != null) {
                     try {
-                        f.set(objPersonalizacao, fieldValue);
+                        f.set(objeto, fieldValue);
 
                     } catch (IllegalAccessException e) {
                         throw new ParseException(e);
@@ -200,7 +200,7 @@ public class OutputParser {
 
         } while (!clazz.equals(Object.class));
 
-        return objPersonalizacao;
+        return objeto;
     }
 
     public <T> T getObject(Class<T> obj) throws ParseException {
