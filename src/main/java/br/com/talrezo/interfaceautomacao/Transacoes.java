@@ -187,9 +187,9 @@ public class Transacoes implements Transacao, GlobalDefs {
 		PackageManager pManager = contexto.getPackageManager();
 		HashMap<String, String> clients = new HashMap<>();
 
-		for (PackageInfo i : pManager.getInstalledPackages(PackageManager.GET_META_DATA)) {
-			if (i.packageName.contains("clientepaygoweb")) {
-				String packName = i.packageName;
+		for (PackageInfo installed : pManager.getInstalledPackages(PackageManager.GET_META_DATA)) {
+			if (installed.packageName.contains("clientepaygoweb")) {
+				String packName = installed.packageName;
 				if (packName != null) {
 					try {
 						PackageInfo pinfo = pManager.getPackageInfo(packName, 0);
